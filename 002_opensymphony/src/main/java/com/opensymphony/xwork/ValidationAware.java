@@ -1,0 +1,11 @@
+package com.opensymphony.xwork;
+
+/**
+ * ValidationAware objects can have field and action level error messages.
+ *
+ *
+ */
+@Deprecated
+public interface ValidationAware extends com.atlassian.struts.ValidationAware
+{
+}
