@@ -1,0 +1,6 @@
+package com.atlassian.bamboo.deployments.projects;
+
+/** Stand-in for the host's API (the CI server), which no registry serves: only what the plug-in calls. */
+public class DeploymentProject
+{
+}

@@ -1,0 +1,7 @@
+package com.atlassian.bamboo.plan;
+
+/** Stand-in for the host's API (the CI server), which no registry serves: only what the plug-in calls. */
+public interface PlanIdentifier
+{
+    PlanKey getPlanKey();
+}

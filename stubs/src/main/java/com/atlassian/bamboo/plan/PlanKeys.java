@@ -1,0 +1,10 @@
+package com.atlassian.bamboo.plan;
+
+/** Stand-in for the host's API (the CI server), which no registry serves: only what the plug-in calls. */
+public class PlanKeys
+{
+    public static PlanKey getPlanKey(String key)
+    {
+        return new PlanKey(key);
+    }
+}
