@@ -292,7 +292,9 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
     {
         if (projectId > 0)
         {
-            return deploymentVersionService.getLatestVersionForProject(projectId).getName();
+            DeploymentVersion latest = deploymentVersionService.getLatestVersionForProject(projectId);
+            if (latest != null)
+                return latest.getName();
         }
         
         return "unknown";
@@ -307,8 +309,8 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
     }
 
     public String getEnvironmentName() {
-        
-        return environmentService.getEnvironment(environmentId).getName();
+        Environment environment = environmentService.getEnvironment(environmentId);
+        return environment != null ? environment.getName() : environmentName;
     }
 
     public void setEnvironmentName(String environmentName) {

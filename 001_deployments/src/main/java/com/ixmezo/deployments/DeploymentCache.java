@@ -18,7 +18,7 @@ public class DeploymentCache {
         cache = new ConcurrentHashMap<String,ConcurrentLinkedQueue<String>>();
     }
     
-    public static DeploymentCache getInstance()
+    public static synchronized DeploymentCache getInstance()
     {
         if (instance == null)
         {

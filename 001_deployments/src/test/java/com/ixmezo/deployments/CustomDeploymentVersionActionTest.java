@@ -89,4 +89,11 @@ public class CustomDeploymentVersionActionTest
         assertEquals(List.of("multiselect", "|", List.of("x", "y")), List.of(zone.getType(), zone.getSeparator(), zone.getValues()));
         assertNull(action.getTemplate("other").getType());
     }
+
+    @Test
+    public void latestVersionIsUnknownForAProjectWithoutVersions()
+    {
+        action.setProjectId(3L);
+        assertEquals("unknown", action.getLatestVersion());
+    }
 }

@@ -20,6 +20,8 @@ public class ActionContext extends com.opensymphony.xwork2.ActionContext
 
     private static final ThreadLocal<ActionContext> actionContextThreadLocal = new ThreadLocal<ActionContext>();
 
+    private static final ThreadLocal<com.opensymphony.xwork2.ActionContext> superContextThreadLocal = new ThreadLocal<com.opensymphony.xwork2.ActionContext>();
+
     @Deprecated
     public ActionContext(Map context)
     {
@@ -49,19 +51,21 @@ public class ActionContext extends com.opensymphony.xwork2.ActionContext
             // The underlying XWork2 ActionContext has been removed for this thread, so remove any mapping to an old
             // ActionContext
             actionContextThreadLocal.remove();
+            superContextThreadLocal.remove();
             return null;
         }
 
         ActionContext actionContext = actionContextThreadLocal.get();
-        // Built lazily once per thread and cached, so repeated calls return the same wrapper while
-        // the XWork2 context exists.
-        if (actionContext == null)
+        // Built lazily and cached, so repeated calls return the same wrapper while the thread keeps
+        // the same XWork2 context; a new XWork2 context (a new request on a pooled thread) gets a new one.
+        if (actionContext == null || superContextThreadLocal.get() != superContext)
         {
             ValueStack vs = superContext.getValueStack();
 
             // Reuses the context map of the XWork2 value stack
             actionContext = new ActionContext(vs.getContext());
             actionContextThreadLocal.set(actionContext);
+            superContextThreadLocal.set(superContext);
         }
 
         return actionContext;
@@ -74,10 +78,12 @@ public class ActionContext extends com.opensymphony.xwork2.ActionContext
         if (actionContext != null)
         {
             actionContextThreadLocal.set(actionContext);
+            superContextThreadLocal.set(getSuperContext());
         }
         else
         {
             actionContextThreadLocal.remove();
+            superContextThreadLocal.remove();
         }
     }
 

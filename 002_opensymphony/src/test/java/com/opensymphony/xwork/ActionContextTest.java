@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class ActionContextTest
 {
-    private final Map<String, Object> stackContext = new HashMap<>();
+    private Map<String, Object> stackContext = new HashMap<>();
 
     private void setXWork2Context()
     {
@@ -52,5 +52,16 @@ public class ActionContextTest
         assertNull(ActionContext.getContext());
         setXWork2Context();
         assertNotSame(set, ActionContext.getContext());
+    }
+
+    @Test
+    public void aNewXWork2ContextOnTheSameThreadGetsANewWrapper()
+    {
+        setXWork2Context();
+        ActionContext first = ActionContext.getContext();
+        stackContext = new HashMap<>();
+        setXWork2Context();
+        assertNotSame(first, ActionContext.getContext());
+        assertSame(stackContext, ActionContext.getContext().getContextMap());
     }
 }
