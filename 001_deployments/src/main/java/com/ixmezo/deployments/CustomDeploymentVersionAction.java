@@ -112,7 +112,7 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
         ArrayList<String> arr = new ArrayList<String>();
         try 
             {
-                for(String value : com.ixmezo.deployments.DeploymentCache.getInstance().getValues(key) )
+                for(String value : DeploymentCache.getInstance().getValues(key) )
                 {
                     arr.add(value);
                 }
@@ -265,8 +265,7 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
     
     public List<DeploymentResult> getHistoryItems()
     {
-        List<DeploymentResult> res = deploymentResultService.getDeploymentResultsForEnvironment(environmentId, 0, 50);
-        return res;
+        return deploymentResultService.getDeploymentResultsForEnvironment(environmentId, 0, 50);
     }
  
     

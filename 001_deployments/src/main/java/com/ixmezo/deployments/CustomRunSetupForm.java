@@ -92,8 +92,7 @@ public class CustomRunSetupForm  extends BambooActionSupport
 
         public PlanIdentifier getPlanIdentifier()
         {
-            PlanIdentifier p = new PlanIdentifierImpl(cachedPlanManager.getPlanByKey(PlanKeys.getPlanKey(buildKey)));
-            return p;
+            return new PlanIdentifierImpl(cachedPlanManager.getPlanByKey(PlanKeys.getPlanKey(buildKey)));
         }
 
         public ArrayList<String> getPossibleValues(String key)
@@ -101,7 +100,7 @@ public class CustomRunSetupForm  extends BambooActionSupport
             ArrayList<String> arr = new ArrayList<String>();
             try
                         {
-                            for(String value : com.ixmezo.deployments.DeploymentCache.getInstance().getValues(key) )
+                            for(String value : DeploymentCache.getInstance().getValues(key) )
                             {
                                 arr.add(value);
                             }
