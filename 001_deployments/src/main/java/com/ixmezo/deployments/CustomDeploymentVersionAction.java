@@ -124,9 +124,9 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
         try 
         {
             JSONObject obj = new JSONObject(getDefaultValues());
-            JSONArray arr1= obj.getJSONArray(key);
-            for (int i=0;i<arr1.length();i++)
-                arr.add(arr1.getString(i));
+            JSONArray valueArray= obj.getJSONArray(key);
+            for (int i=0;i<valueArray.length();i++)
+                arr.add(valueArray.getString(i));
         }
         catch ( JSONException e)
         {
@@ -139,9 +139,9 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
             {
                 try {
                     JSONObject obj = new JSONObject(v.getValue());
-                    JSONArray arr1 = obj.getJSONArray(key);
-                    for (int i = 0; i < arr1.length(); i++) {
-                        arr.add(arr1.getString(i));
+                    JSONArray valueArray = obj.getJSONArray(key);
+                    for (int i = 0; i < valueArray.length(); i++) {
+                        arr.add(valueArray.getString(i));
                     }
                 } catch (JSONException e) {
                     log.debug("JSONException ", e);
@@ -156,7 +156,7 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
         
     public VariableElement getTemplate(String key)
     {   
-        VariableElement aux = new VariableElement();
+        VariableElement template = new VariableElement();
         
         for (VariableDefinition v : variableDefinitionManager.getDeploymentEnvironmentVariables(environmentId))
         {
@@ -164,55 +164,55 @@ public class CustomDeploymentVersionAction  extends BambooActionSupport
             {
                 try {
                     JSONObject obj = new JSONObject(v.getValue());
-                    JSONObject auxobj = obj.getJSONObject(key);
-                    aux.setType(auxobj.getString("type"));
+                    JSONObject templateObject = obj.getJSONObject(key);
+                    template.setType(templateObject.getString("type"));
                     try 
                     {
-                        aux.setSeparator(auxobj.getString("separator"));
+                        template.setSeparator(templateObject.getString("separator"));
                     }
                     catch(JSONException e)
                     {
-                        aux.setSeparator(getLists());
+                        template.setSeparator(getLists());
                     }
-                    ArrayList<String> vss = new ArrayList<String>();
-                    JSONArray arraux = auxobj.getJSONArray("values");
-                    for (int ii = 0; ii < arraux.length(); ii++) {
-                        vss.add(arraux.getString(ii));
+                    ArrayList<String> values = new ArrayList<String>();
+                    JSONArray valueArray = templateObject.getJSONArray("values");
+                    for (int i = 0; i < valueArray.length(); i++) {
+                        values.add(valueArray.getString(i));
                     }
-                    aux.setValues(vss);
+                    template.setValues(values);
                 } catch (JSONException e) {
                     log.debug("JSONException ", e);
                 }
             }
         }
         
-        if (aux.getType() == null)
+        if (template.getType() == null)
         {
             try {
                     JSONObject obj = new JSONObject(getDefaultValues());
-                    JSONObject auxobj = obj.getJSONObject(key);
-                    aux.setType(auxobj.getString("type"));
+                    JSONObject templateObject = obj.getJSONObject(key);
+                    template.setType(templateObject.getString("type"));
                     try 
                     {
-                        aux.setSeparator(auxobj.getString("separator"));
+                        template.setSeparator(templateObject.getString("separator"));
                     }
                     catch(JSONException e)
                     {
-                        aux.setSeparator(getLists());
+                        template.setSeparator(getLists());
                     }
-                    ArrayList<String> vss = new ArrayList<String>();
-                    JSONArray arraux = auxobj.getJSONArray("values");
-                    for (int ii = 0; ii < arraux.length(); ii++) {
-                        vss.add(arraux.getString(ii));
+                    ArrayList<String> values = new ArrayList<String>();
+                    JSONArray valueArray = templateObject.getJSONArray("values");
+                    for (int i = 0; i < valueArray.length(); i++) {
+                        values.add(valueArray.getString(i));
                     }
-                    aux.setValues(vss);
+                    template.setValues(values);
                 } catch (JSONException e) {
                     log.debug("JSONException ", e);
                 }
         }
         
         log.info("Found cache "+key);
-        return aux;
+        return template;
     }
         
     public boolean shouldDisplay(String key)
